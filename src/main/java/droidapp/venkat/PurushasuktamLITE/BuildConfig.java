@@ -1,0 +1,11 @@
+package droidapp.venkat.PurushasuktamLITE;
+
+// Wrapper for environment details, used in the project
+public final class BuildConfig {
+	  public static final boolean DEBUG = false;
+	  public static final String APPLICATION_ID = "droidapp.venkat.PurushasuktamLITE";
+	  public static final String BUILD_TYPE = "release";
+	  public static final String FLAVOR = "";
+	  public static final int VERSION_CODE = 7;
+	  public static final String VERSION_NAME = "1.6";
+}

@@ -1,0 +1,5 @@
+package droidapp.venkat.commonfunctionality;
+
+public interface SetupCallback {
+	public void onTaskCompleted_For_LocalCheckIABSetupDone(Boolean data);
+}
