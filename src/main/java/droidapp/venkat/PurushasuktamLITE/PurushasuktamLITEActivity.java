@@ -596,14 +596,14 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         sv.addView(tv);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.b(sv);
-        builder.a("Help !");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setView(sv);
+        builder.setTitle("Help !");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -838,11 +838,11 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (minMaxFab) {
-                    fab.b();
+                    fab.hide();
                     minMaxFab = false;
 
                 } else {
-                    fab.a();
+                    fab.show();
                     minMaxFab = true;
 
                 }
