@@ -187,7 +187,6 @@ public class PlayerTest extends MainScreenCase {
 
 	private SlokaListAdapter search(String query) throws InterruptedException {
 		SearchView searchView = ReflectionHelpers.getField(activity, "mSearchView");
-		searchView.setQuery("", false);
 		searchView.setSuggestionsAdapter(null);
 		searchView.setQuery(query, false);
 		waitFor(() -> searchView.getSuggestionsAdapter() != null);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 public class InterstitialAd {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String adUnitId;
 	private AdListener adListener;
 	private boolean loaded = false;
 
@@ -22,8 +21,8 @@ public class InterstitialAd {
 		this.context = context;
 	}
 
+	// The stand-in serves one placeholder whatever the unit.
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
