@@ -77,6 +77,7 @@ import util.IabHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -136,6 +137,9 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     // against column 0 and returns at most four rows, because the break comes after the row added
     // when i is 3.
     private class HistoryLoadTask extends AsyncTask<Void, Void, Void>{
+        // Read on the UI thread, which may release or replace mp while the search runs.
+        private int loadedDuration;
+
         @Override
         protected Void doInBackground(Void... params) {
 
@@ -159,10 +163,10 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
                     rw0[2] = (items.get(itemloop).split(",")[10]);
                     // Chooses the play-position column of the loaded track, so a picked suggestion
                     // seeks to the right place in that track.
-                    if(mp.getDuration() == MPDurationNormal) {
+                    if(loadedDuration == MPDurationNormal) {
                         rw0[3] = (items.get(itemloop).split(",")[8]);
                     }
-                    else if(mp.getDuration() == MPDurationSlow){
+                    else if(loadedDuration == MPDurationSlow){
                         rw0[3] = (items.get(itemloop).split(",")[7]);
                     }
                     else{
@@ -184,7 +188,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
 
         @Override
         protected void onPreExecute() {
-
+            loadedDuration = mp.getDuration();
         }
 
         @Override
@@ -201,7 +205,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     }
 
     // Ad cycle: load the ad and start the wait timer. onAdLoaded then runs AdDisplayTask, and the
-    // timer re-arms canIDisplayAdNow.
+    // timer re-arms canIDisplayAdNow during playback, or else starts the next cycle.
     public void launchDisplayAdFlow() {
         Log.d("Interstital Flow", "3 adLoading Stage");
         AsyncTaskRunner.executeTask(new AdRequestTask());
@@ -248,10 +252,11 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
 
         @Override
         protected void onPostExecute(Void result) {
-            // When nothing is playing, another cycle starts at once; during playback only the gate
-            // is reopened, so the next pause, stop or track change starts one.
+            // When nothing is playing, another cycle starts at once and the gate stays shut while it
+            // runs; during playback only the gate is reopened, so the next pause, stop or track
+            // change starts one.
             if(!mp.isPlaying()) {
-                canIDisplayAdNow = true;
+                canIDisplayAdNow = false;
                 Log.d("Interstital Flow", "2 inside post execute waitingTotrigger Async");
                 launchDisplayAdFlow();
             }
@@ -489,7 +494,9 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         InputStream is = res.openRawResource(resId);
-        return BitmapFactory.decodeResourceStream(res, null, is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeResourceStream(res, null, is, null, options);
+        try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+        return bitmap;
     }
 
     private CharSequence setFontForMenuItem( int i, String string)
@@ -1046,7 +1053,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
                 Cursor cursor = mSearchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
                 Log.i("Suggestion", "Clicked .. word .. millisec .. : " + cursor.getString(cursor.getColumnIndex("list")));
-                // playpos is in the timeline of the track loaded when the search ran.
+                // playpos is in the timeline of the track loaded when the search was typed.
                 seekbar.setProgress(Integer.parseInt(cursor.getString(cursor.getColumnIndex("playpos"))));
                 mp.seekTo(Integer.parseInt(cursor.getString(cursor.getColumnIndex("playpos"))));
                 moveScreen(Integer.parseInt(cursor.getString(cursor.getColumnIndex("playpos"))), 0);

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 
 public class PurushasuktamLITESplashActivity extends Activity {
@@ -28,8 +30,10 @@ public class PurushasuktamLITESplashActivity extends Activity {
 	public static Bitmap loadBitmap(Resources resources, int id) {
 		  BitmapFactory.Options options = new BitmapFactory.Options();
 		  options.inJustDecodeBounds = false;
+		  InputStream is = resources.openRawResource(id);
 		  Bitmap bitmap = BitmapFactory.decodeResourceStream(resources, null, 
-		     resources.openRawResource(id), null, options);
+		     is, null, options);
+		  try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		  return bitmap;
 		}
 	

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class AdsAndRateTest extends MainScreenCase {
 	private static final String WAIT = "Please wait. Ad loading ...";
@@ -59,6 +61,17 @@ public class AdsAndRateTest extends MainScreenCase {
 		activity.onTaskCompleted_For_LocalCheckIABSetupDone(true);
 		click(R.id.recite_learn_tgl);
 		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertFalse(activity.canIDisplayAdNow);
+	}
+
+	@Test
+	public void waitTimerEndingWhilePausedStartsOneCycleWithTheGateShut() throws Exception {
+		Object timer = ReflectionHelpers.callConstructor(Class.forName(PurushasuktamLITEActivity.class.getName() + "$AdWaitTask"),
+				ClassParameter.from(PurushasuktamLITEActivity.class, activity));
+		ReflectionHelpers.callInstanceMethod(timer, "onPostExecute", ClassParameter.from(Void.class, null));
+		click(R.id.stop);
+		waitFor(() -> ShadowToast.shownToastCount() > 0 && !PurushasuktamLITEActivity.LoadingDialog.currentDialog.isShowing());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertFalse(activity.canIDisplayAdNow);
 	}
 
