@@ -68,6 +68,7 @@ import android.widget.ToggleButton;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import droidapp.venkat.commonfunctionality.ComFunInAppCompActivity;
 import droidapp.venkat.commonfunctionality.FabMenuClickListener;
@@ -1077,7 +1078,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         } else {
             mp.pause();
             // rateCounter counts onStart calls and resets once it reaches 3 on a pause.
-            if(rateCounter >= 3 ){ com.b.a.c.b(this); rateCounter = 0; }
+            if(rateCounter >= 3 ){ RateThisApp.showRateDialogIfNeeded(this); rateCounter = 0; }
             if(canIDisplayAdNow) {
                 canIDisplayAdNow = false; Log.d("Interstital Flow", "2 pause"); launchDisplayAdFlow(); }
         }
@@ -1138,7 +1139,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     @Override
     protected void onStart(){
         super.onStart();
-        com.b.a.c.a(this);
+        RateThisApp.onStart(this);
         // Counts activity starts for the check in call_playpause.
         rateCounter = rateCounter+1;
     }

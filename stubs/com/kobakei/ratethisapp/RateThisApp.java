@@ -1,6 +1,7 @@
-// The rate-prompt library the app calls by this name can't be had; this is a small
-// working replacement. a() counts launches, b() asks the user to rate the app.
-package com.b.a;
+// Stand-in for the RateThisApp rate-prompt library, which the registry doesn't serve; a small
+// working replacement. onStart() counts launches, showRateDialogIfNeeded() asks the user to rate
+// the app.
+package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -10,19 +11,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-public class c {
+public class RateThisApp {
 	private static final String PREFS = "rate_prompt";
 	private static final String LAUNCHES = "launches";
 	private static final String DONE = "done";
 
 	// Records a start of the app.
-	public static void a(Context context) {
+	public static void onStart(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		prefs.edit().putInt(LAUNCHES, prefs.getInt(LAUNCHES, 0) + 1).apply();
 	}
 
 	// Asks to rate the app, unless the user already rated or declined.
-	public static void b(final Context context) {
+	public static void showRateDialogIfNeeded(final Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(DONE, false)) return;
 		new AlertDialog.Builder(context)
