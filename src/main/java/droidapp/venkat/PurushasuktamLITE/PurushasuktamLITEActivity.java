@@ -101,7 +101,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     // One slot per CSV row. The size must equal milliSecEntry, because moveScreen loops over that
     // many rows and languageShift reads slot milliSecEntry-1.
     private String[] milliSec_lineNo = new String[211]; //if milliSecEntry changed change here also
-    private String Qquery = "";
+    private String searchQuery = "";
     private List<String> items;
     private MatrixCursor cursor;
     // milliSecEntry is the number of CSV rows, and the last row holds each language's total line
@@ -137,7 +137,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     // Builds the search suggestions off the UI thread. It matches the query case-insensitively
     // against column 0 and returns at most four rows, because the break comes after the row added
     // when i is 3.
-    private class HistoryLoadTask extends AsyncTask<Void, Void, Void>{
+    private class SuggestionLoadTask extends AsyncTask<Void, Void, Void>{
         // Read on the UI thread, which may release or replace mp while the search runs.
         private int loadedDuration;
 
@@ -147,7 +147,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
             // Collect the lines whose first column contains the query
             // into a cursor for the search suggestions
             String[] columnNames = {"_id","list","sloka","playpos"};
-            String[] rw0 = {"","default","default","default"};
+            String[] row = {"","default","default","default"};
 
 
             MatrixCursor cursor_matches = new MatrixCursor(columnNames);
@@ -157,23 +157,23 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
             {
 
                 //If a match is found, add its word, sloka and play position to the cursor
-                if (( items.get(itemloop).split(",")[0]).toLowerCase().contains(Qquery.toLowerCase()))
+                if (( items.get(itemloop).split(",")[0]).toLowerCase().contains(searchQuery.toLowerCase()))
                 {
-                    rw0[0] = ""+itemloop;
-                    rw0[1] = (items.get(itemloop).split(",")[0]);
-                    rw0[2] = (items.get(itemloop).split(",")[10]);
+                    row[0] = ""+itemloop;
+                    row[1] = (items.get(itemloop).split(",")[0]);
+                    row[2] = (items.get(itemloop).split(",")[10]);
                     // Chooses the play-position column of the loaded track, so a picked suggestion
                     // seeks to the right place in that track.
                     if(loadedDuration == MPDurationNormal) {
-                        rw0[3] = (items.get(itemloop).split(",")[8]);
+                        row[3] = (items.get(itemloop).split(",")[8]);
                     }
                     else if(loadedDuration == MPDurationSlow){
-                        rw0[3] = (items.get(itemloop).split(",")[7]);
+                        row[3] = (items.get(itemloop).split(",")[7]);
                     }
                     else{
-                        rw0[3] = (items.get(itemloop).split(",")[9]);
+                        row[3] = (items.get(itemloop).split(",")[9]);
                     }
-                    cursor_matches.addRow(rw0);
+                    cursor_matches.addRow(row);
 
                     //Let's break out of the loop after adding four records so we don't
                     //pound on the output list too much
@@ -237,7 +237,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
             Log.d("Interstital Flow", "1 Paralell execution start for next time");
             try {
                 // Sleeps on a pool thread through AsyncTaskRunner, so tasks queued on the default
-                // serial executor, such as HistoryLoadTask, are not held up.
+                // serial executor, such as SuggestionLoadTask, are not held up.
                 Thread.sleep( adWaitingTime*60*1000 );
             } catch (InterruptedException e) {
                 Log.d("YourApplicationName",e.toString());
@@ -585,14 +585,14 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         languageShift("sansText.txt", Typeface.createFromAsset(getAssets(), "brh_deve.ttf"));
     }
 
-    // Each keystroke queues a search on the serial executor; a task reads Qquery when it runs, so
-    // it uses the latest query.
-    private void loadHistory(String query) {
-        Qquery = query;
-        new HistoryLoadTask().execute();
+    // Each keystroke queues a search on the serial executor; a task reads searchQuery when it runs,
+    // so it uses the latest query.
+    private void loadSuggestions(String query) {
+        searchQuery = query;
+        new SuggestionLoadTask().execute();
     }
 
-    private void showUpgradeAlert()
+    private void showHelpAlert()
     {
         TextView tv = new TextView(this);
         tv.setText(Html.fromHtml(
@@ -620,23 +620,23 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         int value = 1;
         String[] drawableFileNames = { "purushabg3", "purushabg2", "purushabg1", "purushabg0"};
         // pick the background whose aspect ratio is closest to the screen's
-        float deviationStart, deviationNext, craneRatio;
+        float deviationStart, deviationNext, screenRatio;
         int location = 0;
 
         // The ratio is long side over short side, so it is at least 1 in either orientation.
         if(realHeight > realWidth) {
-            craneRatio = ((1.0f * realHeight) / (1.0f * realWidth));
+            screenRatio = ((1.0f * realHeight) / (1.0f * realWidth));
         }
         else{
-            craneRatio = ((1.0f * realWidth) / (1.0f * realHeight));
+            screenRatio = ((1.0f * realWidth) / (1.0f * realHeight));
         }
         // Candidate ratios in the same order as drawableFileNames: index 0 is purushabg3. A 1080 x
         // 1920 screen gives 1.7778 and picks index 2, purushabg1.
         float ratioArray[] = {1.3333f,1.5534f,1.7778f,2f};
 
-        deviationStart = Math.abs(ratioArray[0] - craneRatio);
+        deviationStart = Math.abs(ratioArray[0] - screenRatio);
         while (value < ratioArray.length) {
-            deviationNext = Math.abs(ratioArray[value] - craneRatio);
+            deviationNext = Math.abs(ratioArray[value] - screenRatio);
             // The comparison is strict, so on a tie the earlier index stays. A zero dimension
             // gives an infinite or NaN ratio, which keeps index 0.
             if (deviationNext < deviationStart) {
@@ -648,7 +648,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         BitmapDrawable bmpDrawable = new BitmapDrawable(getResources()
                 , PurushasuktamLITEActivity.decodeSampledBitmapFromResource(getResources(), getResources().getIdentifier(drawableFileNames[location], "drawable", getPackageName())));
         rlBg.setBackgroundDrawable(bmpDrawable);
-        Log.i("aspect ratio : ", realHeight + " , " + realWidth + " , " + craneRatio + " , " + drawableFileNames[location]);
+        Log.i("aspect ratio : ", realHeight + " , " + realWidth + " , " + screenRatio + " , " + drawableFileNames[location]);
     }
 
     // From API 17 the real metrics include the system bars. On 14 to 16 the raw size is read by
@@ -683,20 +683,20 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     @Override
     public void onPrepared(final MediaPlayer mp) {
         seekbar.setMax(mp.getDuration());
-        seekbar.postDelayed(onEverySecond, 1000);
+        seekbar.postDelayed(updateProgress, 1000);
     }
 
     // Reschedules itself every 100 ms while playing, and stops when playback stops. setProgress
     // fires onProgressChanged with fromUser false, which is what drives moveScreen during
     // playback.
-    private Runnable onEverySecond = new Runnable() {
+    private Runnable updateProgress = new Runnable() {
         @Override
         public void run() {
             if (seekbar != null && mp!= null) {
                 seekbar.setProgress(mp   .getCurrentPosition());
             }
             if (mp!= null && mp.isPlaying()) {
-                seekbar.postDelayed(onEverySecond, 100);
+                seekbar.postDelayed(updateProgress, 100);
             }
         }
     };
@@ -753,7 +753,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         // Resumes playback that onPause paused, only when the play toggle is still on.
         if ((play_pause.isChecked())) {
             mp.start();
-            seekbar.postDelayed(onEverySecond, 1000);
+            seekbar.postDelayed(updateProgress, 1000);
         }
         super.onResume();
     }
@@ -891,7 +891,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         help.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                showUpgradeAlert();
+                showHelpAlert();
             }
         });
 
@@ -1027,7 +1027,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                loadHistory(newText);
+                loadSuggestions(newText);
                 // Half-transparent bar while searching; a clicked suggestion makes it clear again.
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(128, 0, 0, 0)));
                 // use the sloka font for the query text
@@ -1048,7 +1048,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
             @Override
             public boolean onSuggestionClick(int position) {
                 // Restarts progress polling, which may have stopped while paused.
-                seekbar.postDelayed(onEverySecond, 200);
+                seekbar.postDelayed(updateProgress, 200);
                 mSearchView.onActionViewCollapsed();
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
                 Cursor cursor = mSearchView.getSuggestionsAdapter().getCursor();
@@ -1074,7 +1074,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     private void call_playpause() {
         if ((play_pause.isChecked())) {
             mp.start();
-            seekbar.postDelayed(onEverySecond, 1000);
+            seekbar.postDelayed(updateProgress, 1000);
         } else {
             mp.pause();
             // rateCounter counts onStart calls and resets once it reaches 3 on a pause.
@@ -1087,7 +1087,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     @SuppressWarnings("deprecation")
     protected void moveScreen(int progress, int scroll_height) {
 
-        int diff_val;
+        int nextLineNo;
         int currentPosition = mp.getCurrentPosition();
 
         // Rescales the player position onto the timeline the CSV times use, picking the scale from
@@ -1107,28 +1107,28 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         for (int i = 0; i < milliSecEntry; i++) {
             // Finds the first row after row 0 whose start time is past the rescaled position; row
             // i-1 is then the line being recited. Column 8 holds times for the normal track, 7 for
-            // slow and 9 for any other, the same choice HistoryLoadTask makes.
+            // slow and 9 for any other, the same choice SuggestionLoadTask makes.
             if ( (currentPosition < ((mp.getDuration() == MPDurationNormal)? Integer.parseInt(milliSec_lineNo[i].split(",")[8]) : (mp.getDuration() == MPDurationSlow)? Integer.parseInt(milliSec_lineNo[i].split(",")[7]) : Integer.parseInt(milliSec_lineNo[i].split(",")[9]))) && (i != 0) ) {
                 String[] textSplit = text.toString().split("\n");
                 // Column langShiftVal holds a 1-based line number in the current language's text,
                 // hence the -1. If that line is blank, the line above is used.
-                String _Text = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 1)];
-                if(_Text.length() == 0) { _Text = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 2)]; };
+                String lineText = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 1)];
+                if(lineText.length() == 0) { lineText = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 2)]; };
                 SpannableString ss = new SpannableString(text);
                 // indexOf finds the first occurrence, so when a line's text appears more than
                 // once, the earliest copy is highlighted.
-                ss.setSpan(new ForegroundColorSpan(Color.WHITE), text.indexOf(_Text),text.indexOf(_Text)+_Text.length() , 0);
+                ss.setSpan(new ForegroundColorSpan(Color.WHITE), text.indexOf(lineText),text.indexOf(lineText)+lineText.length() , 0);
                 ss.setSpan( new StyleSpan(android.graphics.Typeface.BOLD), 0,text.length(), 0 ); //Span to add // Start of the span (inclusive)
-                ss.setSpan(new RelativeSizeSpan(1.3f), text.indexOf(_Text),text.indexOf(_Text)+_Text.length(), 0); // set size
+                ss.setSpan(new RelativeSizeSpan(1.3f), text.indexOf(lineText),text.indexOf(lineText)+lineText.length(), 0); // set size
 
                 sans_eng_txView.setText(ss, TextView.BufferType.SPANNABLE);
-                diff_val = (Integer.parseInt(milliSec_lineNo[i].split(",")[langShiftVal]));
+                nextLineNo = (Integer.parseInt(milliSec_lineNo[i].split(",")[langShiftVal]));
 
-                // Maps the next row's line number to a pixel offset: diff_val 50, content height
+                // Maps the next row's line number to a pixel offset: nextLineNo 50, content height
                 // 5000 and totNoLines 100 give 2500. Below half the viewport the text stays at the
                 // top; otherwise, with a 900 px viewport, it scrolls to 2500 - 600 = 1900, so that
                 // line sits two thirds of the way down. totNoLines must be above zero.
-                if(((diff_val*scroll_rl.getHeight())/totNoLines) < scroll_sans.getHeight()/2) { scroll_height = 0;} else { scroll_height = ((diff_val*scroll_rl.getHeight())/totNoLines)-((int) (scroll_sans.getHeight()/1.5)); }
+                if(((nextLineNo*scroll_rl.getHeight())/totNoLines) < scroll_sans.getHeight()/2) { scroll_height = 0;} else { scroll_height = ((nextLineNo*scroll_rl.getHeight())/totNoLines)-((int) (scroll_sans.getHeight()/1.5)); }
                 break;
             }
         }

@@ -50,11 +50,11 @@ public class PurushasuktamLITESplashActivity extends Activity {
 		}
 		
 		float[] targetRatios ={1.3333f,1.5534f,1.7778f,2.0000f};
-		float maxDiffAcceptableRatio=Math.abs(targetRatios[0]-currentRatio);
+		float closestDiff=Math.abs(targetRatios[0]-currentRatio);
 		for(int i=1;i<targetRatios.length;i++){
 			float tempRatio=Math.abs(targetRatios[i]-currentRatio);
-			if( tempRatio < maxDiffAcceptableRatio ){
-				maxDiffAcceptableRatio = tempRatio;
+			if( tempRatio < closestDiff ){
+				closestDiff = tempRatio;
 				saveIndex = i;
 			}
 		}
