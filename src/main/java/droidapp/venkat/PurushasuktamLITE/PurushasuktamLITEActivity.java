@@ -182,7 +182,6 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
                 }
             }
 
-            cursor = new MatrixCursor(columnNames);
             cursor = cursor_matches;
             return null;
         }
@@ -351,7 +350,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         }
     }
 
-    @Override  // Callback 1
+    @Override
     public void onTaskCompleted_For_LocalCheckIABSetupDone(Boolean setupDone) {
         // The log is only for non-premium users; the gate opens either way.
         if(!mIsPremium) {
@@ -457,22 +456,22 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
     // active track by duration.
     @SuppressWarnings("deprecation")
     private void musicIni(){
-        String string = "";
+        String trackName = "";
         int id = 0;
 
         if(slow_normal.isChecked() && !recite_learn.isChecked()) {
             id = getResources().getIdentifier("purusha_slow", "raw","droidapp.venkat.PurushasuktamLITE");
-            string = "purusha_slow";
+            trackName = "purusha_slow";
         }
         else if(!slow_normal.isChecked() && !recite_learn.isChecked()){
             id = getResources().getIdentifier("purusha_normal", "raw", "droidapp.venkat.PurushasuktamLITE");
-            string = "purusha_normal";
+            trackName = "purusha_normal";
         }
         else if( recite_learn.isChecked()){
             slow_normal.setEnabled(false);
             slow_normal.setBackgroundResource(R.drawable.tdisabled);
             id = getResources().getIdentifier("purusha_learn", "raw", "droidapp.venkat.PurushasuktamLITE");
-            string = "purusha_learn";
+            trackName = "purusha_learn";
         }
         mp = MediaPlayer.create(PurushasuktamLITEActivity.this, id);
         mp.setOnCompletionListener(this);
@@ -487,7 +486,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
             slow_normal.setBackgroundResource(R.drawable.tdisabled);
             MPDurationLearn = mp.getDuration();
         }
-        Log.i("Duration of "+string, "" + mp.getDuration());
+        Log.i("Duration of "+trackName, "" + mp.getDuration());
     }
 
     @SuppressWarnings("deprecation")
@@ -500,42 +499,41 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         return bitmap;
     }
 
-    private CharSequence setFontForMenuItem( int i, String string)
+    private CharSequence setFontForMenuItem( int i, String title)
     {
-        SpannableStringBuilder SS = new SpannableStringBuilder(string) ;
+        SpannableStringBuilder styledTitle = new SpannableStringBuilder(title) ;
         // Cases 1 to 6 use the same font as the matching language in onContextItemSelected; any
         // other value adds no typeface span.
         switch(i){
             case 1:
-                SS.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brh_deve.ttf")), 0, string.length(),
+                styledTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brh_deve.ttf")), 0, title.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 2:
-                SS.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "Sanskrit2003.ttf")), 0, string.length(), 0);
+                styledTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "Sanskrit2003.ttf")), 0, title.length(), 0);
                 break;
             case 3:
-                SS.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "BRHTABE.TTF")), 0, string.length(),
+                styledTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "BRHTABE.TTF")), 0, title.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 4:
-                SS.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brhknde.ttf")), 0, string.length(),
+                styledTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brhknde.ttf")), 0, title.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 5:
-                SS.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brhtele.ttf")), 0, string.length(),
+                styledTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brhtele.ttf")), 0, title.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case 6:
-                SS.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brhmale.ttf")), 0, string.length(),
+                styledTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getAssets(), "brhmale.ttf")), 0, title.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             default:
                 break;
         }
-        // string.indexOf(string) is 0 for any string, so the span covers the whole text.
-        SS.setSpan(new RelativeSizeSpan(1.25f), string.indexOf(string), string.indexOf(string)+string.length(), 0);
-        SS.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, string.length(), 0);
-        return SS;
+        styledTitle.setSpan(new RelativeSizeSpan(1.25f), 0, title.length(), 0);
+        styledTitle.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, title.length(), 0);
+        return styledTitle;
     }
 
     // The billing helper gets the result first; unhandled results go to the superclass.
@@ -693,7 +691,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         @Override
         public void run() {
             if (seekbar != null && mp!= null) {
-                seekbar.setProgress(mp   .getCurrentPosition());
+                seekbar.setProgress(mp.getCurrentPosition());
             }
             if (mp!= null && mp.isPlaying()) {
                 seekbar.postDelayed(updateProgress, 100);
@@ -736,7 +734,7 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
         }
         SpannableString ssBuilder = new SpannableString(text) ;
         ssBuilder.setSpan(
-                new StyleSpan(android.graphics.Typeface.BOLD), // Span to add
+                new StyleSpan(Typeface.BOLD), // Span to add
                 0, // Start of the span (inclusive)
                 text.length(), 0);
 
@@ -1113,12 +1111,12 @@ public class PurushasuktamLITEActivity extends ComFunInAppCompActivity implement
                 // Column langShiftVal holds a 1-based line number in the current language's text,
                 // hence the -1. If that line is blank, the line above is used.
                 String lineText = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 1)];
-                if(lineText.length() == 0) { lineText = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 2)]; };
+                if(lineText.length() == 0) { lineText = textSplit[(Integer.parseInt(milliSec_lineNo[i - 1].split(",")[langShiftVal]) - 2)]; }
                 SpannableString ss = new SpannableString(text);
                 // indexOf finds the first occurrence, so when a line's text appears more than
                 // once, the earliest copy is highlighted.
                 ss.setSpan(new ForegroundColorSpan(Color.WHITE), text.indexOf(lineText),text.indexOf(lineText)+lineText.length() , 0);
-                ss.setSpan( new StyleSpan(android.graphics.Typeface.BOLD), 0,text.length(), 0 ); //Span to add // Start of the span (inclusive)
+                ss.setSpan( new StyleSpan(Typeface.BOLD), 0,text.length(), 0 ); //Span to add // Start of the span (inclusive)
                 ss.setSpan(new RelativeSizeSpan(1.3f), text.indexOf(lineText),text.indexOf(lineText)+lineText.length(), 0); // set size
 
                 sans_eng_txView.setText(ss, TextView.BufferType.SPANNABLE);
